@@ -1,0 +1,5 @@
+package eu.brirador.mobileapr.task.callbacks;
+
+public interface OnCameraButtonClick {
+    void onClick();
+}
