@@ -1,0 +1,6 @@
+package eu.brirador.mobileapr.api;
+
+public enum TaskStatus {
+    DRAFT,
+    DONE
+}
