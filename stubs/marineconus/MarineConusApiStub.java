@@ -35,7 +35,7 @@ public class MarineConusApiStub {
             {150, 110, 60}, {200, 170, 140}, {60, 50, 40},
             {230, 230, 230}, {170, 90, 120}, {220, 200, 80}};
     /** How fast a species' likelihood falls with the colour distance. */
-    private static final double SPREAD = 40d;
+    private static final double SPREAD = 60d;
 
     private final HttpServer server;
 

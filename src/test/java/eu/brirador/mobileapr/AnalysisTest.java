@@ -20,21 +20,19 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class AnalysisTest extends AppTestBase {
+    /** The stand-in's colour for Conus textile: it comes first, with more than 30 %. */
     static final Color TEXTILE = new Color(150, 110, 60);
+    /** A colour far from every species: the best one has under 30 %. */
+    static final Color WEAK = new Color(100, 160, 130);
 
     @Test
     public void analysisOfTwoImagesShowsTheSpeciesAndIsStoredDone() throws Exception {
-        final MainActivity activity = start().get();
-        pickFromFiles(activity, jpeg(40, 30, TEXTILE));
-        pickFromFiles(activity, jpeg(40, 30, TEXTILE.brighter()));
-        tapText(activity, R.string.new_task_run);
+        MainActivity activity = start().get();
+        analyse(activity, TEXTILE, TEXTILE.brighter());
 
-        idleUntil(() -> activity.findViewById(R.id.task_details_list) != null);
-        RecyclerView species = activity.findViewById(R.id.task_details_list);
-        assertEquals(6, species.getAdapter().getItemCount());
-        TextView best = species.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.task_item_name);
+        assertEquals(6, ((RecyclerView) activity.findViewById(R.id.task_details_list)).getAdapter().getItemCount());
+        TextView best = item(activity, R.id.task_details_list, 0).itemView.findViewById(R.id.task_item_name);
         assertEquals("Conus textile", best.getText().toString());
-
         List<Task> done = new LocalHistoryRepository().getTasks(activity, TaskStatus.DONE);
         assertEquals(1, done.size());
         assertEquals(2, done.get(0).getImages().size());
@@ -47,17 +45,17 @@ public class AnalysisTest extends AppTestBase {
         try {
             MainActivity activity = start().get();
             pickFromFiles(activity, jpeg(40, 30, TEXTILE));
-            tapText(activity, R.string.new_task_run);
-            assertFalse(findText(activity.getWindow().getDecorView(), activity.getString(R.string.new_task_run)).isEnabled());
+            menuItem(activity, R.id.new_task_menu_run).performClick();
+            assertFalse(menuItem(activity, R.id.new_task_menu_run).isEnabled());
             // the thumbnails are disabled while the analysis runs
-            NewAnalysisTest.thumbnail(activity, 1).findViewById(R.id.image_source_item_remove).performClick();
+            item(activity, R.id.new_task_thumbnails, 1).itemView.findViewById(R.id.image_source_item_remove).performClick();
             assertEquals(2, thumbnails(activity).getAdapter().getItemCount());
 
             final String networkProblems = activity.getString(R.string.network_problems);
             idleUntil(() -> networkProblems.equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(findText(activity.getWindow().getDecorView(), activity.getString(R.string.new_task_run)).isEnabled());
+            assertTrue(menuItem(activity, R.id.new_task_menu_run).isEnabled());
             assertEquals(1, new LocalHistoryRepository().getTasks(activity, TaskStatus.DRAFT).size());
-            NewAnalysisTest.thumbnail(activity, 1).findViewById(R.id.image_source_item_remove).performClick();
+            item(activity, R.id.new_task_thumbnails, 1).itemView.findViewById(R.id.image_source_item_remove).performClick();
             assertEquals(1, thumbnails(activity).getAdapter().getItemCount());
         } finally {
             System.setProperty(APRServiceProvider.API_URL_PROPERTY, api.getUrl());

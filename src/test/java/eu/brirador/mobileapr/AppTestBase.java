@@ -11,11 +11,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.view.menu.MenuView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import eu.brirador.mobileapr.api.APRServiceProvider;
 import eu.brirador.mobileapr.marines.R;
@@ -123,7 +123,8 @@ public abstract class AppTestBase {
     }
 
     /** The user picks an image in the file picker; returns the picker's intent. */
-    static void pickFromFiles(Activity activity, File image) throws Exception {
+    static void pickFromFiles(final Activity activity, File image) throws Exception {
+        idleUntil(() -> activity.findViewById(R.id.buttons_file) != null);
         tapAndGrant(activity, R.id.buttons_file);
         returnImage(activity, new Intent().setData(Uri.fromFile(image)));
     }
@@ -143,25 +144,37 @@ public abstract class AppTestBase {
                 && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == width);
     }
 
-    /** Taps the visible action bar item or button that shows this text. */
-    static void tapText(Activity activity, int text) {
-        View view = findText(activity.getWindow().getDecorView(), activity.getString(text));
-        assertTrue("no " + activity.getString(text), view != null);
-        view.performClick();
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+    /** The action bar's view of a menu item, or null when the item is not shown. */
+    static View menuItem(View view, int itemId) {
+        if (view instanceof MenuView.ItemView && view.isShown()
+                && ((MenuView.ItemView) view).getItemData().getItemId() == itemId) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = menuItem(((ViewGroup) view).getChildAt(i), itemId);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    static View menuItem(Activity activity, int itemId) {
+        return menuItem(activity.getWindow().getDecorView(), itemId);
+    }
+
+    /** Adds one image of each colour from files and runs the analysis; its details screen opens. */
+    void analyse(final Activity activity, Color... colours) throws Exception {
+        for (Color colour : colours) {
+            pickFromFiles(activity, jpeg(40, 30, colour));
+        }
+        menuItem(activity, R.id.new_task_menu_run).performClick();
+        idleUntil(() -> activity.findViewById(R.id.task_details_list) != null);
+    }
+
+    static RecyclerView.ViewHolder item(Activity activity, int listId, int position) {
+        return ((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position);
     }
 }

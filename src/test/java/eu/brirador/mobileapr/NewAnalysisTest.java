@@ -2,6 +2,7 @@ package eu.brirador.mobileapr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,7 +87,7 @@ public class NewAnalysisTest extends AppTestBase {
         pickFromFiles(activity, jpeg(40, 30, Color.ORANGE));
         pickFromFiles(activity, jpeg(60, 30, Color.BLUE));
         awaitPreviewWidth(activity, 60);
-        thumbnail(activity, 1).findViewById(R.id.image_source_item_preview).performClick();
+        item(activity, R.id.new_task_thumbnails, 1).itemView.findViewById(R.id.image_source_item_preview).performClick();
         awaitPreviewWidth(activity, 40);
 
         // the task and the image shown outlive a rotation, and no image is added twice
@@ -95,12 +96,12 @@ public class NewAnalysisTest extends AppTestBase {
         assertEquals(3, thumbnails(activity).getAdapter().getItemCount());
 
         // removing the second image shows the one before it; removing the last shows the placeholder
-        thumbnail(activity, 2).findViewById(R.id.image_source_item_remove).performClick();
+        item(activity, R.id.new_task_thumbnails, 2).itemView.findViewById(R.id.image_source_item_remove).performClick();
         awaitPreviewWidth(activity, 40);
-        thumbnail(activity, 1).findViewById(R.id.image_source_item_remove).performClick();
+        item(activity, R.id.new_task_thumbnails, 1).itemView.findViewById(R.id.image_source_item_remove).performClick();
         awaitPreviewWidth(activity, 1);
         assertEquals(1, thumbnails(activity).getAdapter().getItemCount());
-        assertEquals(null, findText(activity.getWindow().getDecorView(), activity.getString(R.string.new_task_run)));
+        assertNull(menuItem(activity, R.id.new_task_menu_run));
     }
 
     @Test
@@ -135,9 +136,5 @@ public class NewAnalysisTest extends AppTestBase {
         for (String[] tag : tags) {
             assertEquals(tag[1], kept.getAttribute(tag[0]));
         }
-    }
-
-    static android.view.View thumbnail(Activity activity, int position) {
-        return thumbnails(activity).findViewHolderForAdapterPosition(position).itemView;
     }
 }
