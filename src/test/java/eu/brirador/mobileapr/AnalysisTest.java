@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import eu.brirador.mobileapr.api.APRServiceProvider;
 import eu.brirador.mobileapr.api.Task;
@@ -30,9 +28,8 @@ public class AnalysisTest extends AppTestBase {
         MainActivity activity = start().get();
         analyse(activity, TEXTILE, TEXTILE.brighter());
 
-        assertEquals(6, ((RecyclerView) activity.findViewById(R.id.task_details_list)).getAdapter().getItemCount());
-        TextView best = item(activity, R.id.task_details_list, 0).itemView.findViewById(R.id.task_item_name);
-        assertEquals("Conus textile", best.getText().toString());
+        assertEquals(6, count(activity, R.id.task_details_list));
+        assertEquals("Conus textile", name(activity, R.id.task_details_list, R.id.task_item_name, 0));
         List<Task> done = new LocalHistoryRepository().getTasks(activity, TaskStatus.DONE);
         assertEquals(1, done.size());
         assertEquals(2, done.get(0).getImages().size());
@@ -49,14 +46,14 @@ public class AnalysisTest extends AppTestBase {
             assertFalse(menuItem(activity, R.id.new_task_menu_run).isEnabled());
             // the thumbnails are disabled while the analysis runs
             item(activity, R.id.new_task_thumbnails, 1).itemView.findViewById(R.id.image_source_item_remove).performClick();
-            assertEquals(2, thumbnails(activity).getAdapter().getItemCount());
+            assertEquals(2, count(activity, R.id.new_task_thumbnails));
 
             final String networkProblems = activity.getString(R.string.network_problems);
             idleUntil(() -> networkProblems.equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(menuItem(activity, R.id.new_task_menu_run).isEnabled());
             assertEquals(1, new LocalHistoryRepository().getTasks(activity, TaskStatus.DRAFT).size());
             item(activity, R.id.new_task_thumbnails, 1).itemView.findViewById(R.id.image_source_item_remove).performClick();
-            assertEquals(1, thumbnails(activity).getAdapter().getItemCount());
+            assertEquals(1, count(activity, R.id.new_task_thumbnails));
         } finally {
             System.setProperty(APRServiceProvider.API_URL_PROPERTY, api.getUrl());
         }

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import eu.brirador.mobileapr.api.APRServiceProvider;
 import eu.brirador.mobileapr.marines.R;
@@ -99,8 +100,12 @@ public abstract class AppTestBase {
         return file;
     }
 
-    static RecyclerView thumbnails(Activity activity) {
-        return activity.findViewById(R.id.new_task_thumbnails);
+    static int count(Activity activity, int listId) {
+        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    static String name(Activity activity, int listId, int nameId, int position) {
+        return ((TextView) item(activity, listId, position).itemView.findViewById(nameId)).getText().toString();
     }
 
     /**
@@ -130,11 +135,10 @@ public abstract class AppTestBase {
     }
 
     /** The host's app (camera or file picker) started last returns; the image joins the task. */
-    static void returnImage(Activity activity, Intent result) throws Exception {
-        final RecyclerView list = thumbnails(activity);
-        final int before = list.getAdapter().getItemCount();
+    static void returnImage(final Activity activity, Intent result) throws Exception {
+        final int before = count(activity, R.id.new_task_thumbnails);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, result);
-        idleUntil(() -> list.getAdapter().getItemCount() == before + 1);
+        idleUntil(() -> count(activity, R.id.new_task_thumbnails) == before + 1);
     }
 
     /** Width of the image that the new-analysis preview shows, once Picasso has loaded it. */

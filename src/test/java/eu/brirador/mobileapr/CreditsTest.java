@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 
 import eu.brirador.mobileapr.marines.R;
 
@@ -18,10 +17,10 @@ public class CreditsTest extends AppTestBase {
         idleUntil(() -> activity.findViewById(R.id.company_list) != null
                 && item(activity, R.id.company_list, 2) != null);
 
-        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.company_list)).getAdapter().getItemCount());
+        assertEquals(3, count(activity, R.id.company_list));
         String[] roles = {"Marine Conus API", "Mobile apps development", "Project H2020"};
         for (int i = 0; i < roles.length; i++) {
-            assertEquals(roles[i], HistoryTest.name(activity, R.id.company_list, R.id.company_role, i));
+            assertEquals(roles[i], name(activity, R.id.company_list, R.id.company_role, i));
         }
         item(activity, R.id.company_list, 1).itemView.performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();

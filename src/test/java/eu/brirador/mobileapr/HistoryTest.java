@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import eu.brirador.mobileapr.api.Task;
 import eu.brirador.mobileapr.api.TaskStatus;
@@ -38,10 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HistoryTest extends AppTestBase {
-    static String name(Activity activity, int listId, int nameId, int position) {
-        return ((TextView) item(activity, listId, position).itemView.findViewById(nameId)).getText().toString();
-    }
-
     static void showHistory(Activity activity) throws Exception {
         activity.findViewById(R.id.main_navigation_history).performClick();
         awaitHistory(activity);
@@ -61,7 +55,7 @@ public class HistoryTest extends AppTestBase {
         String weakBest = name(activity, R.id.task_details_list, R.id.task_item_name, 0);
 
         showHistory(activity);
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.task_history_list)).getAdapter().getItemCount());
+        assertEquals(2, count(activity, R.id.task_history_list));
         assertEquals(weakBest + " (!)", name(activity, R.id.task_history_list, R.id.task_history_item_name, 0));
         assertEquals("Conus textile", name(activity, R.id.task_history_list, R.id.task_history_item_name, 1));
 
@@ -128,7 +122,7 @@ public class HistoryTest extends AppTestBase {
         controller.pause().stop().destroy();
         activity = start().get();
         showHistory(activity);
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.task_history_list)).getAdapter().getItemCount());
+        assertEquals(1, count(activity, R.id.task_history_list));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class NewAnalysisTest extends AppTestBase {
         assertEquals("image/*", content.getType());
         // a result without data is ignored
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
-        assertEquals(1, thumbnails(activity).getAdapter().getItemCount());
+        assertEquals(1, count(activity, R.id.new_task_thumbnails));
 
         File image = jpeg(40, 30, Color.ORANGE);
         pickFromFiles(activity, image);
@@ -93,14 +93,14 @@ public class NewAnalysisTest extends AppTestBase {
         // the task and the image shown outlive a rotation, and no image is added twice
         activity = controller.recreate().get();
         awaitPreviewWidth(activity, 40);
-        assertEquals(3, thumbnails(activity).getAdapter().getItemCount());
+        assertEquals(3, count(activity, R.id.new_task_thumbnails));
 
         // removing the second image shows the one before it; removing the last shows the placeholder
         item(activity, R.id.new_task_thumbnails, 2).itemView.findViewById(R.id.image_source_item_remove).performClick();
         awaitPreviewWidth(activity, 40);
         item(activity, R.id.new_task_thumbnails, 1).itemView.findViewById(R.id.image_source_item_remove).performClick();
         awaitPreviewWidth(activity, 1);
-        assertEquals(1, thumbnails(activity).getAdapter().getItemCount());
+        assertEquals(1, count(activity, R.id.new_task_thumbnails));
         assertNull(menuItem(activity, R.id.new_task_menu_run));
     }
 

@@ -23,7 +23,7 @@ public class TaskDetailsPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return images == null ? 0 : images.size();
+        return images.size();
     }
 
     @Override
