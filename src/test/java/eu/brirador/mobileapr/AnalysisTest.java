@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import eu.brirador.mobileapr.api.APRServiceProvider;
 import eu.brirador.mobileapr.api.Task;
 import eu.brirador.mobileapr.api.TaskStatus;
