@@ -48,7 +48,7 @@ public class MarineConusApiStub {
 
     /** The base address to give APRServiceProvider. */
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {

@@ -10,10 +10,18 @@ import eu.brirador.mobileapr.api.TaskStatus;
 import eu.brirador.mobileapr.history.LocalHistoryRepository;
 import eu.brirador.mobileapr.marines.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.awt.Color;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AnalysisTest extends AppTestBase {
@@ -36,10 +44,13 @@ public class AnalysisTest extends AppTestBase {
     }
 
     @Test
-    public void unknownHostShowsNetworkProblemsAndEnablesTheComponents() throws Exception {
+    public void failedAnalysisShowsTheErrorAndEnablesTheComponentsAlsoAfterARotation() throws Exception {
+        List<Throwable> swallowed = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(swallowed::add);
         System.setProperty(APRServiceProvider.API_URL_PROPERTY, "http://marineconus.invalid/");
-        try {
-            MainActivity activity = start().get();
+        try (ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ActivityController<MainActivity> controller = start();
+            MainActivity activity = controller.get();
             pickFromFiles(activity, jpeg(40, 30, TEXTILE));
             menuItem(activity, R.id.new_task_menu_run).performClick();
             assertFalse(menuItem(activity, R.id.new_task_menu_run).isEnabled());
@@ -51,9 +62,24 @@ public class AnalysisTest extends AppTestBase {
             idleUntil(() -> networkProblems.equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(menuItem(activity, R.id.new_task_menu_run).isEnabled());
             assertEquals(1, new LocalHistoryRepository().getTasks(activity, TaskStatus.DRAFT).size());
+
+            // the phone is rotated while the request is open, then the connection drops
+            System.setProperty(APRServiceProvider.API_URL_PROPERTY,
+                    "http://" + held.getInetAddress().getHostAddress() + ":" + held.getLocalPort() + "/");
+            menuItem(activity, R.id.new_task_menu_run).performClick();
+            held.setSoTimeout(10000);
+            Socket request = held.accept();
+            activity = controller.recreate().get();
+            request.close();
+            held.close();
+            final String errorOccurred = activity.getString(R.string.error_occurred);
+            idleUntil(() -> errorOccurred.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(Collections.emptyList(), swallowed);
+            assertTrue(menuItem(activity, R.id.new_task_menu_run).isEnabled());
             item(activity, R.id.new_task_thumbnails, 1).itemView.findViewById(R.id.image_source_item_remove).performClick();
             assertEquals(1, count(activity, R.id.new_task_thumbnails));
         } finally {
+            RxJavaPlugins.reset();
             System.setProperty(APRServiceProvider.API_URL_PROPERTY, api.getUrl());
         }
     }

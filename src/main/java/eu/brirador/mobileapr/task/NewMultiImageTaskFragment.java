@@ -516,7 +516,9 @@ public class NewMultiImageTaskFragment extends LifecycleFragment implements Task
 
         Toast toast = Toast.makeText(getContext(), error, Toast.LENGTH_SHORT);
         toast.show();
-        mSnackbar.dismiss();
+        if(mSnackbar!=null){
+            mSnackbar.dismiss();
+        }
         adapter.enableAllComponents();
         getActivity().invalidateOptionsMenu();
     }
