@@ -30,9 +30,6 @@ public class MainActivity extends AppCompatActivity implements AppNavigation {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
 
-        // drafts of analyses that never finished
-        new LocalHistoryRepository().cleanTasks(this, System.currentTimeMillis());
-
         mNavigation = findViewById(R.id.main_navigation);
         mNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -52,6 +49,8 @@ public class MainActivity extends AppCompatActivity implements AppNavigation {
         });
 
         if (savedInstanceState == null) {
+            // drafts of analyses that never finished; a rotation keeps the one being analysed
+            new LocalHistoryRepository().cleanTasks(this, System.currentTimeMillis());
             showScreen(NewMultiImageTaskFragment.newInstance());
         }
     }

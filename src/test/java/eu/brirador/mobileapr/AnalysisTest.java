@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+
 import eu.brirador.mobileapr.api.APRServiceProvider;
 import eu.brirador.mobileapr.api.Task;
 import eu.brirador.mobileapr.api.TaskStatus;
@@ -69,7 +71,11 @@ public class AnalysisTest extends AppTestBase {
             menuItem(activity, R.id.new_task_menu_run).performClick();
             held.setSoTimeout(10000);
             Socket request = held.accept();
+            // the draft was started minutes ago: the rotation does not clean it away
+            SharedPreferences history = activity.getSharedPreferences("history", 0);
+            history.edit().putString("tasks", history.getString("tasks", "").replaceAll("\"created\":\\d+", "\"created\":1000")).commit();
             activity = controller.recreate().get();
+            assertEquals(1, new LocalHistoryRepository().getTasks(activity, TaskStatus.DRAFT).size());
             request.close();
             held.close();
             final String errorOccurred = activity.getString(R.string.error_occurred);

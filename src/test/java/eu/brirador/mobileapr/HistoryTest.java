@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import eu.brirador.mobileapr.api.Task;
 import eu.brirador.mobileapr.api.TaskStatus;
@@ -90,6 +93,11 @@ public class HistoryTest extends AppTestBase {
         analyse(activity, WEAK);
         item(activity, R.id.task_details_list, 0).itemView.findViewById(R.id.task_item_best_indicator).performClick();
         assertEquals("Warning! The rating is low (< 30%)", ShadowToast.getTextOfLatestToast());
+        // a row holder recycled for a later row loses the best row's marks
+        RecyclerView.ViewHolder first = item(activity, R.id.task_details_list, 0);
+        ((RecyclerView) activity.findViewById(R.id.task_details_list)).getAdapter().bindViewHolder(first, 1);
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.task_item_best_indicator).getVisibility());
+        assertEquals(Color.BLACK, ((TextView) first.itemView.findViewById(R.id.task_item_name)).getCurrentTextColor());
     }
 
     static void answer(int button) {

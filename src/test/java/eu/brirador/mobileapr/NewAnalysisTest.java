@@ -58,6 +58,15 @@ public class NewAnalysisTest extends AppTestBase {
 
         awaitPreviewWidth(activity, 50);
         assertArrayEquals(bytes(photo), bytes(compressedFiles(activity)[0]));
+
+        // a camera that returns without the photo: the error shows and nothing is added
+        tapAndGrant(activity, R.id.buttons_camera);
+        Intent lost = shadowOf(activity).getNextStartedActivity();
+        activity.getContentResolver().delete(lost.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null);
+        shadowOf(activity).receiveResult(lost, Activity.RESULT_OK, null);
+        final String errorOccurred = activity.getString(R.string.error_occurred);
+        idleUntil(() -> errorOccurred.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, count(activity, R.id.new_task_thumbnails));
     }
 
     @Test
@@ -75,6 +84,13 @@ public class NewAnalysisTest extends AppTestBase {
         pickFromFiles(activity, image);
         awaitPreviewWidth(activity, 40);
         assertArrayEquals(bytes(image), bytes(compressedFiles(activity)[0]));
+
+        // an image that can't be read shows the error and adds nothing
+        tapAndGrant(activity, R.id.buttons_file);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(tmp.getRoot(), "gone.jpg"))));
+        assertEquals(activity.getString(R.string.error_occurred), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, count(activity, R.id.new_task_thumbnails));
     }
 
     @Test

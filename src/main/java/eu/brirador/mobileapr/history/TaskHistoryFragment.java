@@ -79,7 +79,7 @@ public class TaskHistoryFragment extends LifecycleFragment implements HistoryAda
             @Override
             protected List<Task> doInBackground(Void... voids) {
                 LocalHistoryRepository tasksRepository = new LocalHistoryRepository();
-                List<Task> tasks = tasksRepository.getTasks(getContext(), TaskStatus.DONE);
+                List<Task> tasks = tasksRepository.getTasks(mViewModel.getApplication(), TaskStatus.DONE);
                 return tasks;
             }
 

@@ -418,7 +418,7 @@ public class NewMultiImageTaskFragment extends LifecycleFragment implements Task
                     try {
                         compressed = Files.createImageFile(getActivity().getApplicationContext(), true);
                     } catch (IOException ex) {
-                        ex.printStackTrace();
+                        setError(ex);
                     }
                     MediaScannerConnection.scanFile(getContext(), new String[] { viewModel.newImageSourceFromIntent.getOriginalFile().toString()
                     }, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -428,7 +428,9 @@ public class NewMultiImageTaskFragment extends LifecycleFragment implements Task
                             Log.i("ExternalStorage", "-> uri=" + uri);
                         }
                     });
-                    presenter.compress(viewModel.newImageSourceFromIntent.getOriginalFile(), compressed);
+                    if (compressed != null) {
+                        presenter.compress(viewModel.newImageSourceFromIntent.getOriginalFile(), compressed);
+                    }
                 }
             }
 
@@ -446,7 +448,8 @@ public class NewMultiImageTaskFragment extends LifecycleFragment implements Task
                     if (inStream == null) return;
                     Files.copyInputStreamToFile(inStream, file );
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    setError(e);
+                    return;
                 }
                 viewModel.newImageSourceFromIntent.setPathToOriginal(file.getAbsolutePath());
                 presenter.compress(viewModel.newImageSourceFromIntent.getOriginalFile(), compressed);
@@ -573,7 +576,8 @@ public class NewMultiImageTaskFragment extends LifecycleFragment implements Task
                     photoFile = Files.createImageFile(getActivity().getApplicationContext(), false);
                     viewModel.newImageSourceFromIntent.setPathToOriginal(photoFile.getAbsolutePath());
                 } catch (IOException ex) {
-                    ex.printStackTrace();
+                    setError(ex);
+                    return;
                 }
 
                 if (viewModel.newImageSourceFromIntent.getOriginalFile() != null) {

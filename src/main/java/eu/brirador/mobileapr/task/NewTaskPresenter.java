@@ -80,12 +80,18 @@ public class NewTaskPresenter {
                     public void accept(String s) throws Exception {
                         taskViewData.setCompressedFilePath(s);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        taskViewData.setError(throwable);
+                    }
                 });
     }
 
     public void cancel() {
         if (taskApiCallSubscription != null && !taskApiCallSubscription.isDisposed()) {
             taskApiCallSubscription.dispose();
+            loading = false;
         }
         if (filePathCallSubscription != null && !filePathCallSubscription.isDisposed()) {
             filePathCallSubscription.dispose();

@@ -43,6 +43,7 @@ public class TaskDetailsFragment extends LifecycleFragment {
     private TaskDetailsPagerAdapter viewPagerAdapter;
 
     private TaskDetailsViewModel viewModel;
+    private AlertDialog confirmationDialog;
 
     public static class TaskDetailsViewModel extends ViewModel {
         private Task task;
@@ -108,7 +109,7 @@ public class TaskDetailsFragment extends LifecycleFragment {
     }
 
     private void showConfirmationDialogOfRemoval() {
-        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+        confirmationDialog = new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.confirmation_dialog_question)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
@@ -125,9 +126,17 @@ public class TaskDetailsFragment extends LifecycleFragment {
                     }
                 })
                 .create();
-        dialog.show();
+        confirmationDialog.show();
 
         viewModel.shouldConfirmationOfRemovalBeShown = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (confirmationDialog != null) {
+            confirmationDialog.dismiss();
+        }
     }
 
     @Override

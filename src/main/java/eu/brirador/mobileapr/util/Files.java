@@ -11,6 +11,7 @@ import io.reactivex.Single;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,20 +22,22 @@ import java.util.Locale;
 
 public class Files {
 
-    public static void copyInputStreamToFile(InputStream in, File file) {
+    public static void copyInputStreamToFile(InputStream in, File file) throws IOException {
         try {
 
             OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[1024];
-            int len;
-            while((len=in.read(buf))>0){
-                out.write(buf,0,len);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while((len=in.read(buf))>0){
+                    out.write(buf,0,len);
+                }
+            } finally {
+                out.close();
             }
-            out.close();
-            in.close();
 
-        } catch (Exception e) {
-            e.printStackTrace();
+        } finally {
+            in.close();
         }
     }
 
@@ -140,7 +143,7 @@ public class Files {
 
     public synchronized static Single<String> compressBitmap(File originalFile, File compressedFile) {
         if (!originalFile.exists()) {
-            return null;
+            return Single.error(new FileNotFoundException(originalFile.getAbsolutePath()));
         }
         String path = originalFile.getAbsolutePath();
         BitmapFactory.Options optionsOnlyForCheck = new BitmapFactory.Options();
@@ -168,7 +171,7 @@ public class Files {
         options.inSampleSize = 2;
         Log.i(Files.class.getSimpleName(), "File needs to be resized " + options.inSampleSize + "x");
         if (!originalFile.exists()) {
-            return null;
+            return Single.error(new FileNotFoundException(originalFile.getAbsolutePath()));
         }
         FileOutputStream out = null;
         Bitmap bm = BitmapFactory.decodeFile(path, options);
@@ -192,7 +195,7 @@ public class Files {
                 e.printStackTrace();
             }
         }
-        return null;
+        return Single.error(new IOException("Cannot compress " + path));
     }
 
     public static void copy(File src, File dst) throws IOException {

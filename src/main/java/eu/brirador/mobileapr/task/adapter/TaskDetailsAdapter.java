@@ -74,6 +74,11 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsVH> {
                     }
                 });
             }
+        } else {
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.transparent));
+            holder.name.setTextColor(ContextCompat.getColor(ctx, android.R.color.black));
+            holder.probablity.setTextColor(ContextCompat.getColor(ctx, android.R.color.black));
+            holder.bestIndicator.setVisibility(View.GONE);
         }
         holder.name.setText(plant);
         holder.probablity.setText(String.format(Locale.US, "%.1f %%", (Double.parseDouble(result)) * 100));
