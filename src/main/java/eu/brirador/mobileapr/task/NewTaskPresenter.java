@@ -24,7 +24,7 @@ import okhttp3.RequestBody;
 public class NewTaskPresenter {
 
     private final TaskContract.View taskViewData;
-    private final APRServiceProvider imageRecongitionProvider;
+    private final APRServiceProvider imageRecognitionProvider;
     private boolean loading;
     private final Scheduler mainThreadScheduler;
     private final Scheduler ioScheduler;
@@ -48,7 +48,7 @@ public class NewTaskPresenter {
                 parts.add(body);
             }
 
-            Single<APIResult> newTaskObservable = imageRecongitionProvider.getService().uploadTask(parts, modePart);
+            Single<APIResult> newTaskObservable = imageRecognitionProvider.getService().uploadTask(parts, modePart);
 
             taskApiCallSubscription = newTaskObservable
                     .subscribeOn(ioScheduler)
@@ -102,15 +102,15 @@ public class NewTaskPresenter {
         return taskViewData;
     }
 
-    NewTaskPresenter(TaskContract.View taskViewData, APRServiceProvider imageRecongitionProvider) {
-        this(taskViewData, imageRecongitionProvider, AndroidSchedulers.mainThread(), Schedulers.io());
+    NewTaskPresenter(TaskContract.View taskViewData, APRServiceProvider imageRecognitionProvider) {
+        this(taskViewData, imageRecognitionProvider, AndroidSchedulers.mainThread(), Schedulers.io());
     }
 
-    NewTaskPresenter(TaskContract.View taskViewData, APRServiceProvider imageRecongitionProvider,
+    NewTaskPresenter(TaskContract.View taskViewData, APRServiceProvider imageRecognitionProvider,
                      Scheduler mainThreadScheduler,
                      Scheduler ioScheduler) {
         this.taskViewData = taskViewData;
-        this.imageRecongitionProvider = imageRecongitionProvider;
+        this.imageRecognitionProvider = imageRecognitionProvider;
         this.mainThreadScheduler = mainThreadScheduler;
         this.ioScheduler = ioScheduler;
     }

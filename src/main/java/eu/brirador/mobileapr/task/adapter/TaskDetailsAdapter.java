@@ -54,7 +54,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsVH> {
             if (!isWellApprox) {
                 holder.name.setTextColor(ContextCompat.getColor(ctx, android.R.color.holo_red_dark));
                 Picasso.with(ctx).load(android.R.drawable.stat_sys_warning).into(holder.bestIndicator);
-                holder.probablity.setTextColor(ContextCompat.getColor(ctx, android.R.color.holo_red_dark));
+                holder.probability.setTextColor(ContextCompat.getColor(ctx, android.R.color.holo_red_dark));
                 holder.bestIndicator.setVisibility(View.VISIBLE);
                 holder.bestIndicator.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -65,7 +65,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsVH> {
 
             } else {
                 holder.name.setTextColor(ContextCompat.getColor(ctx, android.R.color.white));
-                holder.probablity.setTextColor(ContextCompat.getColor(ctx, android.R.color.white));
+                holder.probability.setTextColor(ContextCompat.getColor(ctx, android.R.color.white));
                 Picasso.with(ctx).load(android.R.drawable.star_big_on).into(holder.bestIndicator);
                 holder.bestIndicator.setVisibility(View.VISIBLE);
                 holder.bestIndicator.setOnClickListener(new View.OnClickListener() {
@@ -77,11 +77,11 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsVH> {
         } else {
             holder.itemView.setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.transparent));
             holder.name.setTextColor(ContextCompat.getColor(ctx, android.R.color.black));
-            holder.probablity.setTextColor(ContextCompat.getColor(ctx, android.R.color.black));
+            holder.probability.setTextColor(ContextCompat.getColor(ctx, android.R.color.black));
             holder.bestIndicator.setVisibility(View.GONE);
         }
         holder.name.setText(plant);
-        holder.probablity.setText(String.format(Locale.US, "%.1f %%", (Double.parseDouble(result)) * 100));
+        holder.probability.setText(String.format(Locale.US, "%.1f %%", (Double.parseDouble(result)) * 100));
         holder.link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -19,7 +19,7 @@ public class TaskDetailsVH extends RecyclerView.ViewHolder {
     TextView name;
 
     @BindView(R.id.task_item_probability)
-    TextView probablity;
+    TextView probability;
 
     @BindView(R.id.task_item_link)
     ImageView link;

@@ -20,7 +20,7 @@ public class TaskDetailsVH_ViewBinding implements Unbinder {
 
     target.bestIndicator = Utils.findRequiredViewAsType(source, R.id.task_item_best_indicator, "field 'bestIndicator'", ImageView.class);
     target.name = Utils.findRequiredViewAsType(source, R.id.task_item_name, "field 'name'", TextView.class);
-    target.probablity = Utils.findRequiredViewAsType(source, R.id.task_item_probability, "field 'probablity'", TextView.class);
+    target.probability = Utils.findRequiredViewAsType(source, R.id.task_item_probability, "field 'probability'", TextView.class);
     target.link = Utils.findRequiredViewAsType(source, R.id.task_item_link, "field 'link'", ImageView.class);
   }
 
@@ -33,7 +33,7 @@ public class TaskDetailsVH_ViewBinding implements Unbinder {
 
     target.bestIndicator = null;
     target.name = null;
-    target.probablity = null;
+    target.probability = null;
     target.link = null;
   }
 }
