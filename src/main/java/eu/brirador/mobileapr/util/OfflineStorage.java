@@ -15,7 +15,7 @@ public class OfflineStorage {
 
     public static <T> List<T> getList(Context ctx, String prefFilename, String property, Class<T[]> clazz) {
         T[] listOfObjects = null;
-        SharedPreferences sp = ctx.getSharedPreferences(prefFilename, 0);
+        SharedPreferences sp = ctx.getSharedPreferences(prefFilename, Context.MODE_PRIVATE);
 
         if (sp != null && sp.contains(property)) {
             String jsonPreference = sp.getString(property, null);
@@ -32,7 +32,7 @@ public class OfflineStorage {
     }
 
     public synchronized static <T> void putList(Context ctx, String prefFilename, String property, List<T> objects) {
-        SharedPreferences sp = ctx.getSharedPreferences(prefFilename, 0);
+        SharedPreferences sp = ctx.getSharedPreferences(prefFilename, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         Type listType = new TypeToken<List<T>>() {}.getType();
