@@ -56,8 +56,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<TaskHistoryVH> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (HistoryAdapter.this.listener != null) {
-                        HistoryAdapter.this.listener.onClick(t);
+                    if (listener != null) {
+                        listener.onClick(t);
                     }
                 }
             });

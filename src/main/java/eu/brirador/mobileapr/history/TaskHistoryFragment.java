@@ -60,8 +60,7 @@ public class TaskHistoryFragment extends LifecycleFragment implements HistoryAda
         ButterKnife.bind(this, v);
         mAdapter = new HistoryAdapter(mViewModel.getTasks(), this);
         mList.setAdapter(mAdapter);
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-        mList.setLayoutManager(layoutManager);
+        mList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         return v;
     }
 
@@ -78,9 +77,7 @@ public class TaskHistoryFragment extends LifecycleFragment implements HistoryAda
         new AsyncTask<Void, Void, List<Task>>() {
             @Override
             protected List<Task> doInBackground(Void... voids) {
-                LocalHistoryRepository tasksRepository = new LocalHistoryRepository();
-                List<Task> tasks = tasksRepository.getTasks(mViewModel.getApplication(), TaskStatus.DONE);
-                return tasks;
+                return new LocalHistoryRepository().getTasks(mViewModel.getApplication(), TaskStatus.DONE);
             }
 
             @Override

@@ -295,8 +295,7 @@ public class NewMultiImageTaskFragment extends LifecycleFragment implements Task
      * Creates new instance of this fragment.
      */
     public static NewMultiImageTaskFragment newInstance(){
-        NewMultiImageTaskFragment f = new NewMultiImageTaskFragment();
-        return f;
+        return new NewMultiImageTaskFragment();
     }
 
     public NewMultiImageTaskFragment(){
@@ -319,9 +318,8 @@ public class NewMultiImageTaskFragment extends LifecycleFragment implements Task
         View v = inflater.inflate(R.layout.new_task_fragment_multi, container, false);
         ButterKnife.bind(this, v);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        android.support.v4.view.ViewCompat.setElevation(mRecyclerView, 10);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        ViewCompat.setElevation(mRecyclerView, 10);
         adapter = new ImageSourceListAdapter(viewModel.getTask().getImages(),
                 onImageSourceItemClick, onCameraButtonClick, onFileBrowserButtonClick, onImageSourceRemoveClick, onCurrentlyDisplayedChanged);
         mRecyclerView.setAdapter(adapter);
@@ -344,9 +342,8 @@ public class NewMultiImageTaskFragment extends LifecycleFragment implements Task
             @Override
             public void onClick(View view) {
                 if (adapter.getDatasetCount() == 0) {
-                    Toast toast = Toast.makeText(getContext(),
-                            R.string.new_task_hint, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getContext(),
+                            R.string.new_task_hint, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -390,9 +387,7 @@ public class NewMultiImageTaskFragment extends LifecycleFragment implements Task
                 adapter.disableAllComponents();
 
                 viewModel.analysing = true;
-                LocalHistoryRepository localHistoryRepository =
-                        new LocalHistoryRepository();
-                localHistoryRepository.updateTask(getContext(), viewModel.newTask);
+                new LocalHistoryRepository().updateTask(getContext(), viewModel.newTask);
                 presenter.dispatchTask(viewModel.newTask);
                 return true;
             }
@@ -403,15 +398,13 @@ public class NewMultiImageTaskFragment extends LifecycleFragment implements Task
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(viewModel == null){
             // view model is missing, so the result can't be processed
-            Toast toast = Toast.makeText(getContext(),
-                    R.string.android_bad_behaviour, Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getContext(),
+                    R.string.android_bad_behaviour, Toast.LENGTH_SHORT).show();
         } else {
             // process image after taking a photo
             if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 if (viewModel.newImageSourceFromIntent == null) {
-                    Toast toast = Toast.makeText(getContext(), "No image data :(", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getContext(), "No image data :(", Toast.LENGTH_SHORT).show();
                 } else {
                     Log.i(NewMultiImageTaskFragment.class.getSimpleName(), "Compressing the file " + viewModel.newImageSourceFromIntent.getOriginalFile().getAbsolutePath());
                     File compressed = null;
@@ -517,8 +510,7 @@ public class NewMultiImageTaskFragment extends LifecycleFragment implements Task
             error = getString(R.string.network_problems);
         }
 
-        Toast toast = Toast.makeText(getContext(), error, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
         if(mSnackbar!=null){
             mSnackbar.dismiss();
         }

@@ -51,15 +51,13 @@ public class Files {
             File f = new File(storageDir, ".nomedia");
             f.createNewFile();
         } else {
-            storageDir = Files.getAlbumStorageDir("MarineConus-Photos");
+            storageDir = getAlbumStorageDir("MarineConus-Photos");
         }
-       File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 compressed ? "_compressed.jpg" : ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-
-        return image;
     }
 
     private static File getAlbumStorageDir(String albumName) {

@@ -7,10 +7,9 @@ import java.lang.reflect.Modifier;
 
 public class GsonFactory {
     public static Gson getInstance() {
-        Gson gson = new GsonBuilder()
+        return new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)
                 .create();
-        return gson;
     }
 }

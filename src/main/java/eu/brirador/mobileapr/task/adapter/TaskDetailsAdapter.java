@@ -43,7 +43,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsVH> {
         String plant = plants[position];
         String result = results[position];
 
-        if ((Double.parseDouble(result)) * 100 >= 30) {
+        if (Double.parseDouble(result) * 100 >= 30) {
             isWellApprox = true;
         } else {
             isWellApprox = false;
@@ -81,7 +81,7 @@ public class TaskDetailsAdapter extends RecyclerView.Adapter<TaskDetailsVH> {
             holder.bestIndicator.setVisibility(View.GONE);
         }
         holder.name.setText(plant);
-        holder.probability.setText(String.format(Locale.US, "%.1f %%", (Double.parseDouble(result)) * 100));
+        holder.probability.setText(String.format(Locale.US, "%.1f %%", Double.parseDouble(result) * 100));
         holder.link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
