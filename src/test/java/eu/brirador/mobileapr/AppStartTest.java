@@ -18,7 +18,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void startShowsTheNewAnalysisScreen() throws Exception {
         MainActivity activity = start().get();
-        awaitPreviewWidth(activity, 1);
+        awaitPreviewWidth(activity, 192);
         for (int id : new int[]{R.id.new_task_image_preview, R.id.buttons_camera, R.id.buttons_file, R.id.buttons_hint}) {
             assertTrue(activity.findViewById(id).isShown());
         }

@@ -115,7 +115,7 @@ public class NewAnalysisTest extends AppTestBase {
         item(activity, R.id.new_task_thumbnails, 2).itemView.findViewById(R.id.image_source_item_remove).performClick();
         awaitPreviewWidth(activity, 40);
         item(activity, R.id.new_task_thumbnails, 1).itemView.findViewById(R.id.image_source_item_remove).performClick();
-        awaitPreviewWidth(activity, 1);
+        awaitPreviewWidth(activity, 192);
         assertEquals(1, count(activity, R.id.new_task_thumbnails));
         assertNull(menuItem(activity, R.id.new_task_menu_run));
     }
